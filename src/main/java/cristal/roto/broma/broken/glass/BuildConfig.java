@@ -1,0 +1,6 @@
+package cristal.roto.broma.broken.glass;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
