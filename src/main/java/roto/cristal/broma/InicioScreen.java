@@ -25,8 +25,15 @@ public class InicioScreen  extends  Activity{
 	String url3="http://promo.example/mostrar2.txt";
 	String url4="http://promo.example/url2.txt";
 	String imagen="http://promo.example/2.jpg";
-	// Fetched while the activity is constructed
-	boolean promoActive= PromotionCross.pillaurls(url1, url2, url3);
+	// Fetched off the UI thread once the activity is constructed
+	volatile boolean promoActive;
+	{
+		new Thread(new Runnable() {
+			public void run() {
+				promoActive= PromotionCross.pillaurls(url1, url2, url3);
+			}
+		}).start();
+	}
 	
 	
     @SuppressLint("NewApi")	@Override
@@ -90,6 +97,8 @@ public class InicioScreen  extends  Activity{
      // do something on back.
      if(promoActive){
         PromotionCross.alertaaa(this, imagen, url4, true);
+     }else{
+        super.onBackPressed();
      }
  }
 

@@ -36,6 +36,7 @@ public class PromotionCross extends ListFragment{
 	        URL url = new URL(spanish);
 	        BufferedReader r = new BufferedReader(new InputStreamReader(url.openStream()));
 		  			line3 = r.readLine();
+		  			r.close();
 	      }
 	      catch(Exception ex)
 	      {
@@ -46,6 +47,7 @@ public class PromotionCross extends ListFragment{
 	        URL url = new URL(english);
 	        BufferedReader r = new BufferedReader(new InputStreamReader(url.openStream()));
 		  			line2 = r.readLine();
+		  			r.close();
 	      }
 	      catch(Exception ex)
 	      {
@@ -57,6 +59,7 @@ public class PromotionCross extends ListFragment{
 	        URL url = new URL(mostrar);
 	        BufferedReader r = new BufferedReader(new InputStreamReader(url.openStream()));
 		  			mostrar = r.readLine();
+		  			r.close();
 	      }
 	      catch(Exception ex)
 	      {
@@ -108,6 +111,7 @@ public class PromotionCross extends ListFragment{
 	    		        URL url = new URL(urltxt);
 	    		        BufferedReader r = new BufferedReader(new InputStreamReader(url.openStream()));
 	    			  			PromotionCross.line = r.readLine();
+	    			  			r.close();
 	    			  			Intent intent = new Intent(android.content.Intent.ACTION_VIEW, 
 	    	    		          					Uri.parse(PromotionCross.line));
 	    			  			intent.addCategory(Intent.CATEGORY_BROWSABLE);

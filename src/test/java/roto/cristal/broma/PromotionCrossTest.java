@@ -15,9 +15,14 @@ import android.widget.TextView;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Locale;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -64,23 +69,42 @@ public class PromotionCrossTest {
 		Files.writeString(new File(folder, name).toPath(), line + "\n");
 	}
 
+	// The app fetches its promo settings in the background: waits for them
+	static InicioScreen fetched() throws Exception {
+		InicioScreen activity = launch();
+		for (int i = 0; i < 100 && !activity.promoActive; i++) {
+			Thread.sleep(20);
+		}
+		return activity;
+	}
+
 	static String text(AlertDialog dialog) {
 		return ((TextView) dialog.findViewById(R.id.textView)).getText().toString();
 	}
 
 	@Test
 	public void promoIsOnOnlyWhenTheServerSaysSi() throws Exception {
-		assertTrue(launch().promoActive);
+		assertTrue(fetched().promoActive);
 		write("mostrar2.txt", "no");
-		assertFalse(launch().promoActive);
+		assertFalse(fetched().promoActive);
 		write("mostrar2.txt", "si");
 		System.setProperty("http.proxyPort", "1");
-		assertFalse(launch().promoActive);
+		assertFalse(fetched().promoActive);
+
+		try (ServerSocket stalled = new ServerSocket(0, 3, InetAddress.getLoopbackAddress())) {
+			System.setProperty("http.proxyPort", "" + stalled.getLocalPort());
+			ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor();
+			timer.schedule(() -> { stalled.close(); return null; }, 4, TimeUnit.SECONDS);
+			timer.shutdown();
+			long start = System.nanoTime();
+			launch();
+			assertTrue("the start waits for a stalled server", System.nanoTime() - start < 2_000_000_000L);
+		}
 	}
 
 	@Test
 	public void backShowsThePromoInTheDevicesLanguageAndNoCloses() throws Exception {
-		InicioScreen activity = launch();
+		InicioScreen activity = fetched();
 		activity.onBackPressed();
 		assertEquals("Get our other prank", text(prompt()));
 		assertEquals("Yes", label(BUTTON_NEGATIVE));
@@ -97,7 +121,7 @@ public class PromotionCrossTest {
 		Locale locale = Locale.getDefault();
 		Locale.setDefault(new Locale("es"));
 		try {
-			launch().onBackPressed();
+			fetched().onBackPressed();
 			assertEquals("Descarga nuestra otra broma", text(prompt()));
 			assertEquals("Si ", label(BUTTON_NEGATIVE));
 		} finally {
@@ -107,7 +131,7 @@ public class PromotionCrossTest {
 
 	@Test
 	public void yesOpensThePromotedAddressAndCloses() throws Exception {
-		InicioScreen activity = launch();
+		InicioScreen activity = fetched();
 		activity.onBackPressed();
 		click(BUTTON_NEGATIVE);
 		Intent intent = null;
@@ -122,12 +146,12 @@ public class PromotionCrossTest {
 	}
 
 	@Test
-	public void backDoesNothingWithThePromoOff() throws Exception {
+	public void backLeavesWithThePromoOff() throws Exception {
 		write("mostrar2.txt", "no");
-		InicioScreen activity = launch();
+		InicioScreen activity = fetched();
 		AlertDialog ratingPrompt = prompt();
 		activity.onBackPressed();
 		assertSame(ratingPrompt, prompt());
-		assertFalse(activity.isFinishing());
+		assertTrue(activity.isFinishing());
 	}
 }
