@@ -96,7 +96,7 @@ public class InicioScreen  extends  Activity{
  public void onBackPressed() {
      // do something on back.
      if(promoActive){
-        PromotionCross.alertaaa(this, imagen, url4, true);
+        PromotionCross.showPromo(this, imagen, url4, true);
      }else{
         super.onBackPressed();
      }

@@ -72,7 +72,7 @@ public class PromotionCross extends ListFragment{
 		
 	        
 	}
-	public static void alertaaa(final Context ca , String imagen, final String urltxt, final Boolean chapar)
+	public static void showPromo(final Context ca , String imagen, final String urltxt, final Boolean chapar)
 	{
 		AlertDialog.Builder alertadd = new AlertDialog.Builder(ca);
 		final String si;
