@@ -24,8 +24,8 @@ import java.util.Locale;
 
 public class PromotionCross extends ListFragment{
 	static String line;
-	static String line2;
-	static String line3;
+	static String englishText;
+	static String spanishText;
 	static String mostrar;
 	public static boolean pillaurls (String spanish, String english, String mostrar){
 		// Allow network access on the calling thread
@@ -35,7 +35,7 @@ public class PromotionCross extends ListFragment{
 	      {
 	        URL url = new URL(spanish);
 	        BufferedReader r = new BufferedReader(new InputStreamReader(url.openStream()));
-		  			line3 = r.readLine();
+		  			spanishText = r.readLine();
 		  			r.close();
 	      }
 	      catch(Exception ex)
@@ -46,7 +46,7 @@ public class PromotionCross extends ListFragment{
 	      {
 	        URL url = new URL(english);
 	        BufferedReader r = new BufferedReader(new InputStreamReader(url.openStream()));
-		  			line2 = r.readLine();
+		  			englishText = r.readLine();
 		  			r.close();
 	      }
 	      catch(Exception ex)
@@ -85,11 +85,11 @@ public class PromotionCross extends ListFragment{
 	    String idioma= Locale.getDefault().getLanguage();
 	    TextView text = (TextView) view.findViewById(R.id.textView);	
 		if (idioma.equals("es")){	
-			text.setText(line3);
+			text.setText(spanishText);
 			si="Si ";
 			no="No";
 		}else{			
-			text.setText(line2);
+			text.setText(englishText);
 		
 			si="Yes";
 			no="No";
