@@ -80,10 +80,10 @@ public class PromotionCross extends ListFragment{
 	    LayoutInflater factory = LayoutInflater.from(ca);
 	 
 	    final View view = factory.inflate(R.layout.alertdialog, null);
-	    ImageView image = (ImageView) view.findViewById(R.id.imageView);
+	    ImageView image = view.findViewById(R.id.imageView);
 	    Picasso.with(ca).load(imagen).into(image); 
 	    String idioma= Locale.getDefault().getLanguage();
-	    TextView text = (TextView) view.findViewById(R.id.textView);	
+	    TextView text = view.findViewById(R.id.textView);	
 		if (idioma.equals("es")){	
 			text.setText(spanishText);
 			si="Si ";
