@@ -17,8 +17,8 @@ import cristal.roto.broma.broken.glass.R;
 
 public class InicioScreen  extends  Activity{
 	
-	boolean loadeds=false;
-	int states=0;
+	boolean loaded=false;
+	int state=0;
 	private StartAppAd startAppAd = new StartAppAd(this);
 	String url1="http://promo.example/espanish2.txt";
 	String url2="http://promo.example/ingles2.txt";
@@ -42,7 +42,7 @@ public class InicioScreen  extends  Activity{
 		 StartAppSDK.init(this, "YOUR_STARTAPP_APP_ID",true);
           super.onCreate(savedInstanceState);
           setContentView(R.layout.splash);
-          states=0;
+          state=0;
           LoadPreferences();
           AlertDialog.Builder builder = new AlertDialog.Builder(this);
           
@@ -51,8 +51,8 @@ public class InicioScreen  extends  Activity{
           			.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 					
           			public void onClick(DialogInterface dialog, int id) {
-          				states=1;                    	
-          				SavePreferences("MEM2", states);
+          				state=1;                    	
+          				SavePreferences("MEM2", state);
           				dialog.cancel();
           				startAppAd.showAd(); // show the ad
           				startAppAd.loadAd(); // load the next ad
@@ -71,14 +71,14 @@ public class InicioScreen  extends  Activity{
           					}
           				});
 
-          alerts = builder.create();
-          if (states!=1){
-          alerts.show();}
+          alert = builder.create();
+          if (state!=1){
+          alert.show();}
     } 
-    AlertDialog alerts;
+    AlertDialog alert;
     private void LoadPreferences(){
 
-    	states = getPreferences(MODE_PRIVATE).getInt("MEM2",0);
+    	state = getPreferences(MODE_PRIVATE).getInt("MEM2",0);
 
     }
     private void SavePreferences(String key, Integer value){
